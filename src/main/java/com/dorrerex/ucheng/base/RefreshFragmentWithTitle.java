@@ -1,0 +1,106 @@
+package com.dorrerex.ucheng.base;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.dorrerex.ucheng.R;
+import com.dorrerex.ucheng.net.HttpListener;
+import com.dorrerex.ucheng.net.Requester;
+import com.yolanda.nohttp.rest.Response;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ 滑动下拉刷新、上拉加载更多
+ 带标题头的Fragment
+ */
+
+public abstract class RefreshFragmentWithTitle<T, E extends BaseQuickAdapter> extends BaseFragmentWithTitle implements HttpListener<String>, SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener {
+
+    @BindView(R.id.refreshLayout) protected SwipeRefreshLayout refreshLayout;
+    @BindView(R.id.recyclerView) protected RecyclerView recyclerView;
+    protected Requester mRequester;
+    protected E adapter;
+    protected List<T> tList;
+    /**
+     * Only responses with this what stop the spinner and clear the list on refresh; page requests
+     * must use it.
+     */
+    protected final int REFRESH_CODE = 201;
+    protected int pageIndex = 1;//页面标识
+    protected boolean isRefresh = false;//刷新标识
+
+    @Override
+    public void onSucceed(int what, Response<String> response) {
+        if (what == REFRESH_CODE) {
+            refreshLayout.setRefreshing(false);
+            // Clearing happens before requestSuccess, so the refreshed first page replaces the old
+            // items.
+            if (isRefresh) {
+                tList.clear();
+                isRefresh = false;
+            }
+        }
+        requestSuccess(what, response);
+    }
+
+    @Override
+    public void onFailed(int what, Response<String> response) {
+        // pageIndex and isRefresh are left unchanged on failure.
+        refreshLayout.setRefreshing(false);
+    }
+
+    @Override
+    public void onRefresh() {
+        isRefresh = true;
+        pageIndex = 1;
+        requestData();
+    }
+
+    @Override
+    public void onLoadMoreRequested() {
+        // Pages are 1-based; pageIndex is incremented before requestData reads it.
+        pageIndex++;
+        requestData();
+    }
+
+
+    /**
+     * 子类实现
+     */
+    protected abstract void initAdapter();
+
+    protected abstract void requestData();
+
+    protected abstract void requestSuccess(int what, Response<String> response);
+
+    @Override
+    public void loadView(View view) {
+        ButterKnife.bind(this, view);
+        mRequester = new Requester();
+        tList = new ArrayList<>();
+        //设置颜色
+        refreshLayout.setColorSchemeResources(R.color.colorAccent);
+        refreshLayout.setOnRefreshListener(this);
+        LinearLayoutManager manager = new LinearLayoutManager(mContext);
+        recyclerView.setLayoutManager(manager);
+        initAdapter();
+        // Load-more is always enabled here; this class has no canPager switch.
+        adapter.setOnLoadMoreListener(this);
+        recyclerView.setAdapter(adapter);
+        // loadData calls requestData as well, in addition to this call.
+        requestData();
+    }
+
+    @Override
+    public void loadData() {
+        requestData();
+    }
+}
