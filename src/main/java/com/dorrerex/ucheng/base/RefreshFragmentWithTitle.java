@@ -95,12 +95,10 @@ public abstract class RefreshFragmentWithTitle<T, E extends BaseQuickAdapter> ex
         // Load-more is always enabled here; this class has no canPager switch.
         adapter.setOnLoadMoreListener(this);
         recyclerView.setAdapter(adapter);
-        // loadData calls requestData as well, in addition to this call.
         requestData();
     }
 
     @Override
     public void loadData() {
-        requestData();
     }
 }

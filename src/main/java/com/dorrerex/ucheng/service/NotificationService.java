@@ -128,7 +128,7 @@ public class NotificationService extends Service {
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
             intent.setComponent(mCn);
-            PendingIntent.getActivity(this, 0, intent, 0);
+            localNotification.contentIntent = PendingIntent.getActivity(this, 0, intent, 0);
             // 开始推送
             mNotificationMgr.notify(notifyId, localNotification);
         }
@@ -143,7 +143,9 @@ public class NotificationService extends Service {
             if (!list.isEmpty()) {
                 int n = list.size();
                 for (int i = 0; i < n; ++i) {
-
+                    if (NotificationService.class.getName().equals(list.get(i).service.getClassName())) {
+                        return true;
+                    }
                 }
             }
         }

@@ -399,10 +399,10 @@ public class CarSupermarketFragment extends WebviewFragment {
 
     @OnClick(R.id.btn_reload)
     void reload() {
-        // When online, this only swaps visibility and does not request the page again.
         if (!NetworkUtils.isNetworkConnected(getActivity())) {
             ToastUtils.show(getActivity(), "网络未连接");
         } else {
+            webview.reload();
             webview.setVisibility(View.VISIBLE);
             llFail.setVisibility(View.GONE);
         }

@@ -262,8 +262,9 @@ public class CooperationFragment extends WebviewFragment {
     @OnClick(R.id.btn_reload)
     void reload() {
         // Offline, the tap does nothing and shows no message. Online, it shows the toolbar and
-        // WebView again but does not reload the page.
+        // WebView again and reloads the page.
         if (NetworkUtils.isNetworkConnected(getActivity())) {
+            webview.reload();
             toolbar.setVisibility(View.VISIBLE);
             webview.setVisibility(View.VISIBLE);
             llFail.setVisibility(View.GONE);

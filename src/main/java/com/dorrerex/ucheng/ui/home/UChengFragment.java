@@ -366,6 +366,7 @@ public class UChengFragment extends WebviewFragment implements AMapLocationListe
         mLocationOption.setMockEnable(true);
         mLocationOption.setHttpTimeOut(20000);
         mLocationOption.setLocationCacheEnable(false);
+        mLocationClient.setLocationOption(mLocationOption);
         mLocationClient.startLocation();
     }
 
@@ -393,7 +394,7 @@ public class UChengFragment extends WebviewFragment implements AMapLocationListe
         mLocationClient.stopLocation();
     }
 
-    @OnClick({R.id.msg_click, R.id.ll_fail, R.id.tv_location, R.id.ed_search, R.id.img_msg})
+    @OnClick({R.id.msg_click, R.id.btn_reload, R.id.tv_location, R.id.ed_search, R.id.img_msg})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.tv_location:

@@ -1,0 +1,7 @@
+// Stand-in for the JsBridge library's CallBackFunction: carries an answer across the bridge.
+package com.github.lzyzsd.jsbridge;
+
+public interface CallBackFunction {
+
+    void onCallBack(String data);
+}
