@@ -8,6 +8,7 @@ import com.dorrerex.ucheng.ui.MainActivity;
 
 import java.net.URLEncoder;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
@@ -20,13 +21,19 @@ import static org.robolectric.Shadows.shadowOf;
 public final class Pages {
 
     private static int calls;
+    private static MainActivity started;
 
     private Pages() {
     }
 
     public static MainActivity start() {
+        // EventBus is one for the whole run: the activity of an earlier test stops hearing pages.
+        if (started != null && EventBus.getDefault().isRegistered(started)) {
+            EventBus.getDefault().unregister(started);
+        }
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
+        started = activity;
         return activity;
     }
 

@@ -25,8 +25,6 @@ import com.dorrerex.ucheng.ui.home.MineFragment;
 import com.dorrerex.ucheng.ui.home.UChengFragment;
 import com.umeng.analytics.AnalyticsConfig;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -166,12 +164,6 @@ public class MainActivityTest {
         assertEquals(MyReceiver.class.getName(),
                 app.getPackageManager().queryBroadcastReceivers(push, 0).get(0).activityInfo.name);
         assertNotNull(app.getPackageManager().getPermissionInfo(Manifest.permission.JPUSH_MESSAGE, 0));
-    }
-
-    /** Started activities are never destroyed here: take this one off the app's event bus. */
-    @After
-    public void leaveEventBus() {
-        EventBus.getDefault().unregister(activity);
     }
 
     private static boolean await(SharedPreferences kept, String key) throws InterruptedException {
