@@ -163,7 +163,6 @@ public class UChengFragment extends WebviewFragment implements AMapLocationListe
         unbinder = ButterKnife.bind(this, view);
         loadView(view);
         initLocation();
-        getCityID();
         loadHtml("https://api.shop.example/index.php?s=/webchat/Index/index.html");
         Log.e("TAg","DILIDILI");
         return view;
@@ -564,6 +563,7 @@ public class UChengFragment extends WebviewFragment implements AMapLocationListe
                 //解析定位结果
                 tvLocation.setText(aMapLocation.getProvince());
                 this.city = aMapLocation.getProvince();
+                getCityID();
 
             }
         }
@@ -571,6 +571,7 @@ public class UChengFragment extends WebviewFragment implements AMapLocationListe
 
     @PermissionGrant(4)
     public void requestContactSuccess() {
+        mLocationClient.startLocation();
     }
 
     @PermissionDenied(4)

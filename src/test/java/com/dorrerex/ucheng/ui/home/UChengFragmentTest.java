@@ -13,13 +13,19 @@ import com.dorrerex.ucheng.R;
 import com.dorrerex.ucheng.ui.MainActivity;
 import com.dorrerex.ucheng.ui.SeachActivity;
 import com.dorrerex.ucheng.ui.SelectProvinceActivity;
-import com.yolanda.nohttp.Headers;
-import com.yolanda.nohttp.rest.Response;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
-import java.util.HashMap;
-import java.util.List;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
+import java.net.URLStreamHandlerFactory;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,30 +47,53 @@ public class UChengFragmentTest {
     private UChengFragment home;
     private TextView location;
 
+    private HttpServer shop;
+
+    /** The shop server on this machine answers the city list at once; then the app starts. */
     @Before
-    public void start() {
+    public void start() throws IOException {
+        shop = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        shop.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                byte[] answer = (exchange.getRequestURI().toString().contains("/Api/Shop/arealist/test/1")
+                        ? "{\"datas\":[{\"id\":\"31\",\"name\":\"上海市\"},{\"id\":\"32\",\"name\":\"江苏省\"},"
+                        + "{\"id\":\"33\",\"name\":\"浙江省\"}]}" : "").getBytes("UTF-8");
+                exchange.sendResponseHeaders(200, answer.length);
+                exchange.getResponseBody().write(answer);
+                exchange.close();
+            }
+        });
+        shop.start();
+        routeHttpsTo(shop.getAddress().getPort());
         activity = Pages.start();
         home = Pages.fragment(activity, UChengFragment.class);
         location = home.getView().findViewById(R.id.tv_location);
     }
 
+    @After
+    public void stop() {
+        shop.stop(0);
+    }
+
     /** Job 13. */
     @Test
-    public void locationFixFindsTheCityAndDenialToasts() throws Exception {
+    public void locationFixGetsTheCityIdAndDenialToasts() throws Exception {
         home.onLocationChanged(fix(12));
         assertEquals("定位中", location.getText().toString());
         home.onLocationChanged(fix(0));
-        assertEquals("浙江省", location.getText().toString());
+        assertEquals("江苏省", location.getText().toString());
 
         WebView page = Pages.page(home);
-        home.onSucceed(0x69, cities("[{\"id\":\"10\",\"name\":\"江苏省\"}]"));
-        assertNull(Pages.lastMessage(page));
-        home.onSucceed(0x69, cities("[{\"id\":\"10\",\"name\":\"江苏省\"},{\"id\":\"11\",\"name\":\"浙江省\"}]"));
+        for (int i = 0; i < 250 && Pages.lastMessage(page) == null; i++) {
+            Thread.sleep(20);
+            Pages.idle();
+        }
         JSONObject message = Pages.lastMessage(page);
         assertEquals("getGPS", message.getString("handlerName"));
         JSONObject city = new JSONObject(message.getString("data"));
-        assertEquals("浙江省", city.getString("cityName"));
-        assertEquals("11", city.getString("cityId"));
+        assertEquals("江苏省", city.getString("cityName"));
+        assertEquals("32", city.getString("cityId"));
 
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, asked.requestedPermissions);
@@ -106,11 +134,29 @@ public class UChengFragmentTest {
     private static AMapLocation fix(int errorCode) {
         AMapLocation fix = new AMapLocation("");
         fix.setErrorCode(errorCode);
-        fix.setProvince("浙江省");
+        fix.setProvince("江苏省");
         return fix;
     }
 
-    private static Response<String> cities(String datas) {
-        return new Response<>("{\"datas\":" + datas + "}", new Headers(new HashMap<String, List<String>>()));
+    /**
+     * The code's https hosts resolve to this machine (src/test/hosts); their requests go there as
+     * plain http to the given port. The factory can be set once a run, so the port is a property.
+     */
+    private static void routeHttpsTo(int port) {
+        if (System.getProperty("test.https.port") == null) {
+            URL.setURLStreamHandlerFactory(new URLStreamHandlerFactory() {
+                @Override
+                public URLStreamHandler createURLStreamHandler(String protocol) {
+                    return "https".equals(protocol) ? new URLStreamHandler() {
+                        @Override
+                        protected URLConnection openConnection(URL url) throws IOException {
+                            return new URL("http", url.getHost(), Integer.getInteger("test.https.port"),
+                                    url.getFile()).openConnection();
+                        }
+                    } : null;
+                }
+            });
+        }
+        System.setProperty("test.https.port", String.valueOf(port));
     }
 }
