@@ -144,13 +144,23 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void closingLoginClearsWebData() throws Exception {
-        ActivityController<LoginActivity> controller = showLogin(Pages.start());
+    public void leavingLoginOrTheAppClearsWebData() throws Exception {
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        Pages.idle();
+        ActivityController<LoginActivity> controller = showLogin(app.get());
         CookieManager.getInstance().setCookie("https://api.app.example/", "PHPSESSID=1");
         File cached = new File(controller.get().getCacheDir(), "page.css");
         assertTrue(cached.createNewFile());
         controller.pause().stop().destroy();
         assertNull(CookieManager.getInstance().getCookie("https://api.app.example/"));
+        assertFalse(cached.exists());
+
+        selectTab(app.get(), 1);
+        selectTab(app.get(), 4);
+        CookieManager.getInstance().setCookie("https://api.shop.example/", "PHPSESSID=2");
+        assertTrue(cached.createNewFile());
+        app.pause().stop().destroy();
+        assertNull(CookieManager.getInstance().getCookie("https://api.shop.example/"));
         assertFalse(cached.exists());
     }
 }

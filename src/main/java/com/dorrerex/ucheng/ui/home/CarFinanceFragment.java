@@ -360,12 +360,12 @@ public class CarFinanceFragment extends WebviewFragment {
             //清除cookie
             ClearCache.clearCookie(webview, getActivity());
         }
+        unbinder.unbind();
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        unbinder.unbind();
     }
 
     @Override

@@ -465,12 +465,12 @@ public class CarSupermarketFragment extends WebviewFragment {
             ClearCache.clearWebViewCache(getActivity());
             ClearCache.clearCookie(webview, getActivity());
         }
+        unbinder.unbind();
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        unbinder.unbind();
     }
 
     @Override

@@ -324,11 +324,11 @@ public class CooperationFragment extends WebviewFragment {
             ClearCache.clearWebViewCache(getActivity());
             ClearCache.clearCookie(webview, getActivity());
         }
+        unbinder.unbind();
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        unbinder.unbind();
     }
 }

@@ -458,6 +458,7 @@ public class MineFragment extends WebviewFragment implements HttpListener<String
             ClearCache.clearWebViewCache(getActivity());
             ClearCache.clearCookie(webview, getActivity());
         }
+        unbinder.unbind();
     }
 
     @Override
@@ -468,7 +469,6 @@ public class MineFragment extends WebviewFragment implements HttpListener<String
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        unbinder.unbind();
         EventBus.getDefault().unregister(getActivity());
     }
 

@@ -347,7 +347,6 @@ public class UChengFragment extends WebviewFragment implements AMapLocationListe
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        unbinder.unbind();
         mLocationClient.stopLocation();
     }
 
@@ -385,6 +384,8 @@ public class UChengFragment extends WebviewFragment implements AMapLocationListe
             ClearCache.clearCookie(webview, getActivity());
 
         }
+        unbinder.unbind();
+        broadcastManager.unregisterReceiver(mAdDownLoadReceiver);
     }
 
     @Override
