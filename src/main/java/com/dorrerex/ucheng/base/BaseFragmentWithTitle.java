@@ -1,18 +1,12 @@
 package com.dorrerex.ucheng.base;
 
 import android.content.Context;
-import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 
 /**
  * 带标题头的Fragment基类
  */
 
-public abstract class BaseFragmentWithTitle extends Fragment {
+public abstract class BaseFragmentWithTitle extends BaseFragment {
     /**
      * 当前Context，onAttach时赋值
      */
@@ -23,25 +17,4 @@ public abstract class BaseFragmentWithTitle extends Fragment {
         super.onAttach(context);
         mContext = context;
     }
-
-    @Nullable
-    @Override
-    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(provideContentViewId(), container, false);
-        loadView(view);
-        loadData();
-        return view;
-    }
-
-    public abstract int provideContentViewId();
-
-    /**
-     * 初始化控件
-     */
-    public abstract void loadView(View view);
-
-    /**
-     * 加载数据，在loadView之后
-     */
-    public abstract void loadData();
 }

@@ -8,9 +8,6 @@ import android.webkit.WebChromeClient;
  */
 public class MyWebChormeClient extends WebChromeClient {
 
-    private Activity activity;
-
     public MyWebChormeClient(Activity activity) {
-        this.activity = activity;
     }
 }
