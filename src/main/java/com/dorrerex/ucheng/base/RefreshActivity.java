@@ -38,6 +38,8 @@ public abstract class RefreshActivity<T, E extends BaseQuickAdapter> extends Too
     protected int pageIndex = 1;//页面标识
     //刷新标识
     protected boolean isRefresh = false;
+    // pageIndex before a refresh, kept in case the refresh fails
+    private int lastPageIndex;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,13 +76,18 @@ public abstract class RefreshActivity<T, E extends BaseQuickAdapter> extends Too
 
     @Override
     public void onFailed(int what, Response<String> response) {
-        // pageIndex and isRefresh are left unchanged on failure.
+        if (what == REFRESH_CODE) {
+            // The failed page is asked for again next time; a failed refresh keeps the old list.
+            pageIndex = isRefresh ? lastPageIndex : pageIndex - 1;
+            isRefresh = false;
+        }
         refreshLayout.setRefreshing(false);
     }
 
     @Override
     public void onRefresh() {
         isRefresh = true;
+        lastPageIndex = pageIndex;
         pageIndex = 1;
         requestData();
     }

@@ -36,6 +36,8 @@ public abstract class RefreshFragmentWithTitle<T, E extends BaseQuickAdapter> ex
     protected final int REFRESH_CODE = 201;
     protected int pageIndex = 1;//页面标识
     protected boolean isRefresh = false;//刷新标识
+    // pageIndex before a refresh, kept in case the refresh fails
+    private int lastPageIndex;
 
     @Override
     public void onSucceed(int what, Response<String> response) {
@@ -53,13 +55,18 @@ public abstract class RefreshFragmentWithTitle<T, E extends BaseQuickAdapter> ex
 
     @Override
     public void onFailed(int what, Response<String> response) {
-        // pageIndex and isRefresh are left unchanged on failure.
+        if (what == REFRESH_CODE) {
+            // The failed page is asked for again next time; a failed refresh keeps the old list.
+            pageIndex = isRefresh ? lastPageIndex : pageIndex - 1;
+            isRefresh = false;
+        }
         refreshLayout.setRefreshing(false);
     }
 
     @Override
     public void onRefresh() {
         isRefresh = true;
+        lastPageIndex = pageIndex;
         pageIndex = 1;
         requestData();
     }

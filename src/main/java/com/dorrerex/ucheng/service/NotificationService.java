@@ -15,7 +15,6 @@ import android.util.Log;
 import com.dorrerex.ucheng.R;
 import com.dorrerex.ucheng.ui.MainActivity;
 
-import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -24,6 +23,8 @@ import java.util.List;
 public class NotificationService extends Service {
     // 判断时间间隔
     private static final int CHECK_TICK = 60 * 1000;
+    // 三天没使用才提醒
+    private static final long UNUSED_TIME = 3 * 24 * 60 * 60 * 1000L;
     private static final String TAG = "TAG";
     // 通知的id
     private static final int PUNCH_CARD_ID = 2;  // 打卡
@@ -34,7 +35,9 @@ public class NotificationService extends Service {
     private NotifyThread mNotifyThread = null;
 
     class NotifyThread extends Thread {
-        private boolean mStop = false;
+        private volatile boolean mStop = false;
+        // The last use that has been reminded of, so each unused spell is reminded of once.
+        private long mRemindedUse = 0;
 
         public synchronized void stopThread() {
             mStop = true;
@@ -58,12 +61,11 @@ public class NotificationService extends Service {
         }
 
         public void checkNotify() {
-            // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday). So day >= 3 holds Tuesday to
-            // Saturday, and a notification is posted on every tick of those days.
-            int day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
-            int nextDay = day + 1;
-            Log.e(TAG, "day:" + day);
-            if (day >= 3) {
+            // MainActivity writes LastUseTime each time it is shown; none yet counts as used now.
+            long lastUse = mService.getSharedPreferences("FirstLaunch", 0).getLong("LastUseTime", System.currentTimeMillis());
+            Log.e(TAG, "lastUse:" + lastUse);
+            if (System.currentTimeMillis() - lastUse >= UNUSED_TIME && lastUse != mRemindedUse) {
+                mRemindedUse = lastUse;
                 mService.notify(GET_STAMINA_ID, "通知", "您已经三天没使用优乘了");
             }
         }

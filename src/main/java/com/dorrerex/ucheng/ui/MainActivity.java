@@ -232,6 +232,8 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
+        // NotificationService reminds three days after this
+        getSharedPreferences("FirstLaunch", 0).edit().putLong("LastUseTime", System.currentTimeMillis()).apply();
     }
 
     @Override

@@ -104,6 +104,6 @@ public class TokenUtils {
                     }
                 }
             }
-            Log.e("TAG",ints+"ints");
+            Log.e("TAG",Arrays.toString(ints)+"ints");
     }
 }

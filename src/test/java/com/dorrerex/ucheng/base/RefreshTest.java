@@ -73,8 +73,15 @@ public class RefreshTest {
         assertFalse(spinner.isRefreshing());
         assertEquals(Arrays.asList(1, 2, 3, 1, 1), asked);
         assertEquals("page 1 replaces the list", 2, list.getAdapter().getItemCount());
+        // Page 2 fails, then a refresh fails: the list stays, and the next load-more asks for
+        // page 2 again and appends it.
+        failing = true;
         Pages.idle();
-        assertEquals(Arrays.asList(1, 2, 3, 1, 1, 2, 3), asked);
+        refresh.onRefresh();
+        failing = false;
+        list.getAdapter().notifyDataSetChanged();
+        Pages.idle();
+        assertEquals(Arrays.asList(1, 2, 3, 1, 1, 2, 1, 2, 3), asked);
         assertEquals(Arrays.asList("a", "b", "c"), rows(list));
         asked.clear();
     }

@@ -7,10 +7,11 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 
+import com.dorrerex.ucheng.Pages;
 import com.dorrerex.ucheng.ui.MainActivity;
 
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.Set;
 
@@ -33,27 +34,33 @@ public class NotificationServiceTest {
 
     private ServiceController<NotificationService> service;
 
-    /** Job 17: the check posts the reminder on its days, the reminder opens MainActivity; isRunning. */
+    /** Job 17: a reminder three days after the last use, once, and it opens MainActivity; isRunning. */
     @Test
     public void reminder() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         assertFalse(NotificationService.isRunning(app));
+        SharedPreferences uses = app.getSharedPreferences("FirstLaunch", 0);
+        uses.edit().putLong("LastUseTime", System.currentTimeMillis() - 4 * 24 * 3600 * 1000L).commit();
         Set<Thread> before = Thread.getAllStackTraces().keySet();
         service = Robolectric.buildService(NotificationService.class).create();
         // The service's thread checks at once, then sleeps a minute.
-        for (int i = 0; i < 100 && !sleeping(before); i++) {
+        NotificationService.NotifyThread thread = null;
+        for (int i = 0; i < 100 && (thread = sleeping(before)) == null; i++) {
             Thread.sleep(50);
         }
-        assertTrue(sleeping(before));
-        boolean checkDay = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) >= Calendar.TUESDAY;
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification reminder = shadowOf(manager).getNotification(1);
-        assertEquals(checkDay, reminder != null);
-        if (checkDay) {
-            assertEquals("您已经三天没使用优乘了", reminder.tickerText);
-            Intent opens = shadowOf(reminder.contentIntent).getSavedIntent();
-            assertEquals(MainActivity.class.getName(), opens.getComponent().getClassName());
-        }
+        assertEquals("您已经三天没使用优乘了", reminder.tickerText);
+        Intent opens = shadowOf(reminder.contentIntent).getSavedIntent();
+        assertEquals(MainActivity.class.getName(), opens.getComponent().getClassName());
+        manager.cancelAll();
+        thread.checkNotify();
+        assertNull("reminded once", shadowOf(manager).getNotification(1));
+        // Using the app starts the three days again.
+        uses.edit().putLong("LastUseTime", 0).commit();
+        Pages.start();
+        thread.checkNotify();
+        assertNull(shadowOf(manager).getNotification(1));
 
         ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
         running.service = new ComponentName(app, NotificationService.class);
@@ -72,14 +79,14 @@ public class NotificationServiceTest {
         service.destroy();
     }
 
-    /** Whether a reminder thread started since before sleeps, its check done. */
-    private static boolean sleeping(Set<Thread> before) {
+    /** A reminder thread started since before that sleeps, its check done, or null. */
+    private static NotificationService.NotifyThread sleeping(Set<Thread> before) {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread instanceof NotificationService.NotifyThread && !before.contains(thread)
                     && thread.getState() == Thread.State.TIMED_WAITING) {
-                return true;
+                return (NotificationService.NotifyThread) thread;
             }
         }
-        return false;
+        return null;
     }
 }
