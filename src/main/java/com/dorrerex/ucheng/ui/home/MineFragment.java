@@ -278,7 +278,7 @@ public class MineFragment extends WebviewFragment implements HttpListener<String
                     }
                     map.put("turename", turename);
                     map.put("logintime", loginTime);
-                    map.put(status + "", status);
+                    map.put("status", status);
                     String json = GsonUtil.mapToJson(map);
                     SPUtils.getInstance().put("userinfo", json);
 

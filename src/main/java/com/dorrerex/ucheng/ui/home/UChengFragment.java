@@ -348,6 +348,7 @@ public class UChengFragment extends WebviewFragment implements AMapLocationListe
     public void onDestroyView() {
         super.onDestroyView();
         mLocationClient.stopLocation();
+        mLocationClient.onDestroy();
     }
 
     private void initLocation() {
