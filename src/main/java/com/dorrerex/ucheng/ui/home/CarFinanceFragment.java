@@ -262,9 +262,9 @@ public class CarFinanceFragment extends WebviewFragment {
         // 设置点击外围解散
         dialog.setCanceledOnTouchOutside(true);
 
-        ImageView img_wx = (ImageView) view.findViewById(R.id.img_weixin);
-        ImageView img_friend = (ImageView) view.findViewById(R.id.img_friend);
-        Button btn_cancel = (Button) view.findViewById(R.id.dialog_quit);
+        ImageView img_wx = view.findViewById(R.id.img_weixin);
+        ImageView img_friend = view.findViewById(R.id.img_friend);
+        Button btn_cancel = view.findViewById(R.id.dialog_quit);
         img_wx.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

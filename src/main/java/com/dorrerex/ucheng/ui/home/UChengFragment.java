@@ -480,9 +480,9 @@ public class UChengFragment extends WebviewFragment implements AMapLocationListe
         dialog.onWindowAttributesChanged(wl);
         // 设置点击外围解散
         dialog.setCanceledOnTouchOutside(true);
-        final ImageView imgWx = (ImageView) view.findViewById(R.id.img_weixin);
-        final ImageView imgFriend = (ImageView) view.findViewById(R.id.img_friend);
-        final Button btnCancel = (Button) view.findViewById(R.id.dialog_quit);
+        final ImageView imgWx = view.findViewById(R.id.img_weixin);
+        final ImageView imgFriend = view.findViewById(R.id.img_friend);
+        final Button btnCancel = view.findViewById(R.id.dialog_quit);
 
         imgWx.setOnClickListener(new View.OnClickListener() {
             @Override
