@@ -233,7 +233,6 @@ public class CarFinanceFragment extends WebviewFragment {
             public void handler(String data, CallBackFunction function) {
                 Log.e("TAG", "IS_LOGIN:" + data);
                 String userInfo = SPUtils.getInstance().getString("userinfo");
-                String id = SPUtils.getInstance().getString("id");
                 if (!"".equals(userInfo)) {
                     function.onCallBack(userInfo);
                 } else {

@@ -559,9 +559,6 @@ public class UChengFragment extends WebviewFragment implements AMapLocationListe
 
         if (aMapLocation != null) {
             if (aMapLocation.getErrorCode() == 0) {
-                String province = aMapLocation.getProvince();//省信息
-                String city = aMapLocation.getCity();//城市信息
-                String street = aMapLocation.getStreet();//街道信息
                 //解析定位结果
                 tvLocation.setText(aMapLocation.getProvince());
                 this.city = aMapLocation.getProvince();
