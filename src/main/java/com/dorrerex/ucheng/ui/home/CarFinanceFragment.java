@@ -145,7 +145,7 @@ public class CarFinanceFragment extends WebviewFragment {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("carfince");
         intentFilter.addAction("login");
-        broadcastManager.registerReceiver(mAdDownLoadReceiver, intentFilter);
+        broadcastManager.registerReceiver(mReloadReceiver, intentFilter);
     }
 
 
@@ -346,7 +346,7 @@ public class CarFinanceFragment extends WebviewFragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        broadcastManager.unregisterReceiver(mAdDownLoadReceiver);
+        broadcastManager.unregisterReceiver(mReloadReceiver);
     }
 
     @Override
@@ -373,7 +373,7 @@ public class CarFinanceFragment extends WebviewFragment {
         UMShareAPI.get(getActivity()).onActivityResult(requestCode, resultCode, data);
     }
 
-    private BroadcastReceiver mAdDownLoadReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver mReloadReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             String change = intent.getStringExtra("change");

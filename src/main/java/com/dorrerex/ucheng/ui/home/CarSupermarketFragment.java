@@ -418,10 +418,10 @@ public class CarSupermarketFragment extends WebviewFragment {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("carmarket");
         intentFilter.addAction("login");
-        broadcastManager.registerReceiver(mAdDownLoadReceiver, intentFilter);
+        broadcastManager.registerReceiver(mReloadReceiver, intentFilter);
     }
 
-    private BroadcastReceiver mAdDownLoadReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver mReloadReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             String change = intent.getStringExtra("change");
@@ -444,7 +444,7 @@ public class CarSupermarketFragment extends WebviewFragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        broadcastManager.unregisterReceiver(mAdDownLoadReceiver);
+        broadcastManager.unregisterReceiver(mReloadReceiver);
     }
 
     @Override

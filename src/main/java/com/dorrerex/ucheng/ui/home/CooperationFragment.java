@@ -281,10 +281,10 @@ public class CooperationFragment extends WebviewFragment {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("carmarket");
         intentFilter.addAction("login");
-        broadcastManager.registerReceiver(mAdDownLoadReceiver, intentFilter);
+        broadcastManager.registerReceiver(mReloadReceiver, intentFilter);
     }
 
-    private BroadcastReceiver mAdDownLoadReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver mReloadReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             String change = intent.getStringExtra("change");
@@ -304,7 +304,7 @@ public class CooperationFragment extends WebviewFragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        broadcastManager.unregisterReceiver(mAdDownLoadReceiver);
+        broadcastManager.unregisterReceiver(mReloadReceiver);
     }
 
     @Override

@@ -420,7 +420,7 @@ public class MineFragment extends WebviewFragment implements HttpListener<String
 
     //广播接收者
     private LocalBroadcastManager broadcastManager;
-    private BroadcastReceiver mAdDownLoadReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver mReloadReceiver = new BroadcastReceiver() {
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -442,13 +442,13 @@ public class MineFragment extends WebviewFragment implements HttpListener<String
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("login");
         intentFilter.addAction("setting");
-        broadcastManager.registerReceiver(mAdDownLoadReceiver, intentFilter);
+        broadcastManager.registerReceiver(mReloadReceiver, intentFilter);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        broadcastManager.unregisterReceiver(mAdDownLoadReceiver);
+        broadcastManager.unregisterReceiver(mReloadReceiver);
     }
     @Override
     public void onDestroy() {

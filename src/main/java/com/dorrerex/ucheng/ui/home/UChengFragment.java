@@ -114,7 +114,7 @@ public class UChengFragment extends WebviewFragment implements AMapLocationListe
     private String city;
     private Requester requester;
     private LocalBroadcastManager broadcastManager;
-    private BroadcastReceiver mAdDownLoadReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver mReloadReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             String refresh = intent.getStringExtra("refresh");
@@ -341,7 +341,7 @@ public class UChengFragment extends WebviewFragment implements AMapLocationListe
         IntentFilter filter = new IntentFilter();
         filter.addAction("location");
         filter.addAction("login");
-        broadcastManager.registerReceiver(mAdDownLoadReceiver, filter);
+        broadcastManager.registerReceiver(mReloadReceiver, filter);
     }
 
     @Override
@@ -386,7 +386,7 @@ public class UChengFragment extends WebviewFragment implements AMapLocationListe
 
         }
         unbinder.unbind();
-        broadcastManager.unregisterReceiver(mAdDownLoadReceiver);
+        broadcastManager.unregisterReceiver(mReloadReceiver);
     }
 
     @Override
