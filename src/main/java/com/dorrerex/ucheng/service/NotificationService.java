@@ -62,7 +62,7 @@ public class NotificationService extends Service {
 
         public void checkNotify() {
             // MainActivity writes LastUseTime each time it is shown; none yet counts as used now.
-            long lastUse = mService.getSharedPreferences("FirstLaunch", 0).getLong("LastUseTime", System.currentTimeMillis());
+            long lastUse = mService.getSharedPreferences("FirstLaunch", Context.MODE_PRIVATE).getLong("LastUseTime", System.currentTimeMillis());
             Log.e(TAG, "lastUse:" + lastUse);
             if (System.currentTimeMillis() - lastUse >= UNUSED_TIME && lastUse != mRemindedUse) {
                 mRemindedUse = lastUse;
@@ -123,7 +123,7 @@ public class NotificationService extends Service {
             // 使用自定义的icon
             localNotification.icon = R.mipmap.ic_launcher;
             // 声音和振动
-            localNotification.defaults = 0x3;
+            localNotification.defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE;
             localNotification.when = System.currentTimeMillis();
             localNotification.tickerText = strMsg;
             ComponentName mCn = new ComponentName(this, MainActivity.class);

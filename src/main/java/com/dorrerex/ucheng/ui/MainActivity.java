@@ -55,9 +55,8 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
         setContentView(provideContentViewId());
         ButterKnife.bind(this);
         initBottomNavigation();
-        // Mode 0 is MODE_PRIVATE. FirstValue is written false on every create, and commit writes
-        // synchronously.
-        SharedPreferences setting = getSharedPreferences("FirstLaunch", 0);
+        // FirstValue is written false on every create, and commit writes synchronously.
+        SharedPreferences setting = getSharedPreferences("FirstLaunch", MODE_PRIVATE);
         setting.edit().putBoolean("FirstValue",false).commit();
 
     }
@@ -233,7 +232,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
         super.onResume();
         MobclickAgent.onResume(this);
         // NotificationService reminds three days after this
-        getSharedPreferences("FirstLaunch", 0).edit().putLong("LastUseTime", System.currentTimeMillis()).apply();
+        getSharedPreferences("FirstLaunch", MODE_PRIVATE).edit().putLong("LastUseTime", System.currentTimeMillis()).apply();
     }
 
     @Override

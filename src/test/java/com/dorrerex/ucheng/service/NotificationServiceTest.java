@@ -39,7 +39,7 @@ public class NotificationServiceTest {
     public void reminder() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         assertFalse(NotificationService.isRunning(app));
-        SharedPreferences uses = app.getSharedPreferences("FirstLaunch", 0);
+        SharedPreferences uses = app.getSharedPreferences("FirstLaunch", Context.MODE_PRIVATE);
         uses.edit().putLong("LastUseTime", System.currentTimeMillis() - 4 * 24 * 3600 * 1000L).commit();
         Set<Thread> before = Thread.getAllStackTraces().keySet();
         service = Robolectric.buildService(NotificationService.class).create();

@@ -1,6 +1,7 @@
 package com.dorrerex.ucheng.ui;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
@@ -55,7 +56,7 @@ public class MainActivityTest {
         activity = Pages.start();
         assertEquals("优乘 汽车超市 汽车金融 合作联盟 我 ", texts(activity.findViewById(R.id.rg_bottom)));
         assertEquals("https://api.shop.example/index.php?s=/webchat/Index/index.html", url(0));
-        assertEquals(false, activity.getSharedPreferences("FirstLaunch", 0).getBoolean("FirstValue", true));
+        assertEquals(false, activity.getSharedPreferences("FirstLaunch", Context.MODE_PRIVATE).getBoolean("FirstValue", true));
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(NotificationService.class.getName(), service.getComponent().getClassName());
     }
@@ -152,7 +153,7 @@ public class MainActivityTest {
         assertEquals("YOUR_APP_KEY", AnalyticsConfig.getAppkey(app));
         assertEquals("official", AnalyticsConfig.getChannel(app));
         // What the analytics library keeps of the session, written on its own thread.
-        SharedPreferences kept = app.getSharedPreferences("umeng_general_config", 0);
+        SharedPreferences kept = app.getSharedPreferences("umeng_general_config", Context.MODE_PRIVATE);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         assertTrue(await(kept, "a_start_time"));
