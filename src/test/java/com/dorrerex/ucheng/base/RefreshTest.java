@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Job 19: the three paged-list bases, each under a small screen of the test's own. */
+/** The three paged-list bases, each under a small screen of the test's own. */
 @RunWith(RobolectricTestRunner.class)
 public class RefreshTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 18: a signed POST with params and a file part; the listener hears the end with its what. */
+/** A signed POST with params and a file part; the listener hears the end with its what. */
 @RunWith(RobolectricTestRunner.class)
 public class RequesterTest {
 

@@ -34,7 +34,7 @@ public class NotificationServiceTest {
 
     private ServiceController<NotificationService> service;
 
-    /** Job 17: a reminder three days after the last use, once, and it opens MainActivity; isRunning. */
+    /** A reminder three days after the last use, once, and it opens MainActivity; isRunning. */
     @Test
     public void reminder() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5, 6, 7 and 21: page tokens, login and register, login state, web data cleanup. */
+/** Page tokens, login and register, login state, web data cleanup. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

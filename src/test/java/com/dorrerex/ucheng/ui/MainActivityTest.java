@@ -50,7 +50,7 @@ public class MainActivityTest {
 
     private MainActivity activity;
 
-    /** Job 1: the five tabs, the 优乘 page, FirstLaunch written false, the reminder service started. */
+    /** The five tabs, the 优乘 page, FirstLaunch written false, the reminder service started. */
     @Test
     public void start() throws Exception {
         activity = Pages.start();
@@ -61,7 +61,7 @@ public class MainActivityTest {
         assertEquals(NotificationService.class.getName(), service.getComponent().getClassName());
     }
 
-    /** Job 2: each tab shows its own fragment and page; a fragment is made once. */
+    /** Each tab shows its own fragment and page; a fragment is made once. */
     @Test
     public void tabs() throws Exception {
         activity = Pages.start();
@@ -80,7 +80,7 @@ public class MainActivityTest {
         assertEquals(5, activity.getSupportFragmentManager().getFragments().size());
     }
 
-    /** Job 3: goMarket and goFinan switch tabs and reload; footBarCtr hides and shows the bar. */
+    /** The pages' goMarket and goFinan switch tabs and reload; footBarCtr hides and shows the bar. */
     @Test
     public void pageNavigation() throws Exception {
         activity = Pages.start();
@@ -111,7 +111,7 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, bar.getVisibility());
     }
 
-    /** Job 4: the market page's title bar types 1 and 0, and the mine page's header types 5, 2, 1. */
+    /** The market page's title bar types 1 and 0, and the mine page's header types 5, 2, 1. */
     @Test
     public void titleBar() throws Exception {
         activity = Pages.start();
@@ -146,7 +146,7 @@ public class MainActivityTest {
         assertEquals("1100 " + color(R.color.title_bg) + " 资料", header(mine));
     }
 
-    /** Job 20: analytics starts with the app's config and hears resume and pause; push is declared. */
+    /** Analytics starts with the app's config and hears resume and pause; push is declared. */
     @Test
     public void analyticsAndPush() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

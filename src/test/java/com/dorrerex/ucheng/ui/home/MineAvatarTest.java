@@ -32,7 +32,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: the mine page's getPicUrl picks an image, crops it square and gets the uploaded URL. */
+/** The mine page's getPicUrl picks an image, crops it square and gets the uploaded URL. */
 @RunWith(RobolectricTestRunner.class)
 public class MineAvatarTest {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 16: started offline, every tab shows its failure panel; its reload button, once online,
+ * Started offline, every tab shows its failure panel; its reload button, once online,
  * shows the page and reloads it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,11 +27,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A page's share (job 8) and the mine page's phone call (job 9). */
+/** A page's share and the mine page's phone call. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareAndPhoneTest {
 
-    /** Job 8. */
     @Test
     public void shareHandsTheWebCardToWeChat() throws Exception {
         MainActivity activity = Pages.start();
@@ -66,7 +65,6 @@ public class ShareAndPhoneTest {
         assertFalse(dialog.isShowing());
     }
 
-    /** Job 9. */
     @Test
     public void phoneDialogDialsOnConfirmOnly() throws Exception {
         MainActivity activity = Pages.start();

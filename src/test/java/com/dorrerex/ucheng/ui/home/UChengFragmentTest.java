@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The 优乘 tab's location, province choice and search (jobs 13, 14, 15). */
+/** The 优乘 tab's location, province choice and search. */
 @RunWith(RobolectricTestRunner.class)
 public class UChengFragmentTest {
 
@@ -76,7 +76,6 @@ public class UChengFragmentTest {
         shop.stop(0);
     }
 
-    /** Job 13. */
     @Test
     public void locationFixGetsTheCityIdAndDenialToasts() throws Exception {
         home.onLocationChanged(fix(12));
@@ -102,7 +101,6 @@ public class UChengFragmentTest {
         assertEquals("定位权限开启失败，请手动设置定位权限", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 14. */
     @Test
     public void provinceChoiceShowsTheNameAndReloads() throws Exception {
         location.performClick();
@@ -120,7 +118,6 @@ public class UChengFragmentTest {
         assertEquals(reloads + 1, shadowOf(Pages.page(home)).getReloadInvocations());
     }
 
-    /** Job 15. */
     @Test
     public void searchOpensTheSearchPage() {
         home.getView().findViewById(R.id.ed_search).performClick();

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 11 and 12: settings and logout, messages, opened from the 我 tab. */
+/** Settings and logout, messages, opened from the 我 tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
